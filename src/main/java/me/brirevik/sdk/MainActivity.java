@@ -11,7 +11,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.drawable.app_icon);
+		setContentView(R.layout.offer_wall);
 	}
 	
 	public void open(View view){

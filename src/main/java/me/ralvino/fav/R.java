@@ -244,6 +244,7 @@ public final class R {
         public static final int level=0x7f030004;
         public static final int loading=0x7f030005;
         public static final int main=0x7f030006;
+        public static final int offer_wall=0x7f030007;
     }
     public static final class menu {
         public static final int activity_main=0x7f0a0000;
