@@ -124,7 +124,7 @@ public class GameActivity extends Activity {
 
     public void resetGame(View view) {
         Log.d("TAG","gameReset");
-        gameView.getGameCanvas().loadLevel();
+        if (gameView.getGameCanvas() != null) gameView.getGameCanvas().loadLevel();
     }
 
     public void gameAgain(View view) {
@@ -172,9 +172,12 @@ public class GameActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        music_bg.pause();
-        // Saves the position so that both onResume and the music toggle restart from it.
-        iBgMusicPosition = music_bg.getCurrentPosition();
+        // music_bg is null while loading has not finished.
+        if (music_bg != null) {
+            music_bg.pause();
+            // Saves the position so that both onResume and the music toggle restart from it.
+            iBgMusicPosition = music_bg.getCurrentPosition();
+        }
         MobclickAgent.onPause(this);
     }
 
@@ -194,6 +197,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (music_bg != null) music_bg.release();
         music_bg = null;
         Log.d("TAG","destroyGame");
     }

@@ -133,7 +133,7 @@ public class LevelActivity extends Activity {
 
 	private void setButton(Button iButton, Integer iLevel) {
 		iButton.setTextColor(getResources().getColor(R.color.green));
-		iButton.setTextSize(density*18);
+		iButton.setTextSize(18);
 		iButton.setTypeface(localTypeface);
 		iButton.setGravity(Gravity.CENTER);
 		// The tag carries the level so both listeners read it from the clicked view.

@@ -221,7 +221,7 @@ public class GameCanvas {
 		case State_Game:
 			x -= left;
 			y -= top;
-			jumpCheck(x/App.LEAF_WIDTH, y/App.LEAF_WIDTH);
+			jumpCheck((int) Math.floor((float) x/App.LEAF_WIDTH), y/App.LEAF_WIDTH);
 			break;
 		case State_Win:
 			iGameState = State_Next_Level;

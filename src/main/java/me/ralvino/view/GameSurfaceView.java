@@ -56,9 +56,9 @@ public class GameSurfaceView extends SurfaceView implements Runnable,
 		Thread curThread = Thread.currentThread();
 		Canvas canvas;
 		
-		// Built on the render thread, after the surface exists, so the view's width and height are
-		// set.
-		gameCanvas = new GameCanvas(this);
+		// Built once on the render thread, after the surface exists, so the view's width and height
+		// are set. A surface created again keeps the board as it was.
+		if (gameCanvas == null) gameCanvas = new GameCanvas(this);
 		
 		// Stops when surfaceDestroyed clears the field or surfaceCreated starts a replacement
 		// thread.
@@ -87,6 +87,8 @@ public class GameSurfaceView extends SurfaceView implements Runnable,
 	public boolean onTouchEvent(MotionEvent event) {
 		int tx = (int) event.getX(), ty = (int) event.getY();
 		int id = 0, action;
+		// Until the render thread has built the board there is nothing to touch.
+		if (gameCanvas == null) return true;
 		synchronized (holder) {
 			action = event.getAction();
 			id = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;

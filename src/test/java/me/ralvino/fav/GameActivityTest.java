@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,9 @@ public class GameActivityTest {
 			idle(0);
 		}
 		idle(100);
+		// A touch on the board or on reset before the render thread has built the board does nothing.
+		game.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		game.findViewById(R.id.btn_reset).performClick();
 		holder = shadowOf(game.gameView).getFakeSurfaceHolder();
 		// The host calls no surface callbacks by itself.
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -182,6 +186,23 @@ public class GameActivityTest {
 		game.findViewById(R.id.btn_reset).performClick();
 		draw();
 		assertEquals(level(1), board());
+	}
+
+	@Test
+	public void backWhileLoadingClosesTheGame() throws InterruptedException {
+		// Holds the loading thread before it creates the music player.
+		CountDownLatch left = new CountDownLatch(1);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		controller = Robolectric.buildActivity(GameActivity.class,
+				new Intent().putExtra("level", 1).setClassName("me.ralvino.fav", GameActivity.class.getName())).setup();
+		controller.pause().stop().destroy();
+		left.countDown();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
@@ -49,8 +51,11 @@ public class LevelActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "+xhdpi")
 	public void buttonsFollowMaxLevel() {
 		assertEquals(App.selectPages, scroll.getChildCount());
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, levels.getResources().getDisplayMetrics()),
+				button(2).getTextSize(), 0.01f);
 		assertEquals("2", button(2).getText().toString());
 		assertEquals(R.drawable.btn_level_passed_bg, resId(button(2)));
 		assertEquals("", button(3).getText().toString());
