@@ -73,9 +73,9 @@ public class GameCanvas {
 			frog = new Frog(mContext);
 		}
 		
-		// Levels above 93 replay level 93's layout. The resource name uses level-1, so level 5
-		// reads "data04".
-		if (iLevel > 93) iLevel = 93;
+		// Levels above levelCount replay the last level's layout. The resource name uses level-1, so
+		// level 5 reads "data04".
+		if (iLevel > App.levelCount) iLevel = App.levelCount;
 		String sLeaf = "data"+String.format("%1$02d", iLevel-1);
 		
 		int id = mContext.getResources().getIdentifier(sLeaf, "string", mContext.getPackageName());
@@ -86,9 +86,8 @@ public class GameCanvas {
 		cells = new int[rows][cols];
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
-				int direction = Integer.valueOf(data.substring(i * 8 + j, i
-						* 8 + j + 1));
-				cells[i][j] = direction;
+				cells[i][j] = Integer.valueOf(data.substring(i * cols + j, i
+						* cols + j + 1));
 			}
 		}
 
@@ -115,7 +114,7 @@ public class GameCanvas {
 		}
 		
 		// Centres the 8-cell board horizontally, e.g. width 720 and LEAF_WIDTH 80 give left = 40.
-		left = (width-App.LEAF_WIDTH*8)>>1;
+		left = (width-App.LEAF_WIDTH*cols)>>1;
 		top = 0;
 
 		setState(State_Game);
@@ -152,7 +151,7 @@ public class GameCanvas {
 			}
 			if (i==1) {
 				setState(State_Next_Level);
-				gameView.getHandler().sendEmptyMessage(1002);
+				gameView.getHandler().sendEmptyMessage(GameActivity.MSG_PASSGAME);
 			}
 		}
 	}
@@ -293,8 +292,8 @@ public class GameCanvas {
 		switch (iGameState) {
 		case State_Next_Level:
 			// Unlocks and saves the next level only when the player clears the highest unlocked
-			// level, up to 93.
-			if (App.iCurLevel <= 93 && App.iCurLevel+1>App.MAXLEVEL) {
+			// level, up to levelCount.
+			if (App.iCurLevel <= App.levelCount && App.iCurLevel+1>App.MAXLEVEL) {
 				saveMaxLevel(++App.MAXLEVEL);
 			}
 			break;
