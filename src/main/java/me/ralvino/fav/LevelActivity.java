@@ -25,7 +25,7 @@ public class LevelActivity extends Activity {
 	private Button nextButton;
     private ScrollLayout scrollLayout;
     private float density;
-	Typeface localTypeface;
+	Typeface typeface;
 	Context mContext;
     LinearLayout.LayoutParams btnParams;
     LinearLayout.LayoutParams dotParams;
@@ -57,7 +57,7 @@ public class LevelActivity extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParams.setMargins((int)(6 * density), (int)(6 * density), (int)(6 * density),
         		(int)(6 * density));
-        localTypeface = Typeface.createFromAsset(getAssets(), "CooperBlackStd.otf");
+        typeface = Typeface.createFromAsset(getAssets(), "CooperBlackStd.otf");
     }
 
 	@Override
@@ -93,7 +93,7 @@ public class LevelActivity extends Activity {
 			@Override
 			public void doAction(int whichScreen) {
 				iCurScreen = whichScreen;
-				isShowPreAndNext(iCurScreen);
+				showPreAndNext(iCurScreen);
 				// Dots are rebuilt on every page change; the white one marks the current page.
 				dots.removeAllViews();
                 for (int dot = 0; dot < App.selectPages; dot++) {
@@ -107,7 +107,7 @@ public class LevelActivity extends Activity {
                 }
 			}
 			
-			private void isShowPreAndNext(int iCurScreen) {
+			private void showPreAndNext(int iCurScreen) {
 				// Only the middle branch shows the buttons again. On the first page only prev is
 				// hidden, and on the last page only next.
 				if(iCurScreen <= 0) {
@@ -134,7 +134,7 @@ public class LevelActivity extends Activity {
 	private void setButton(Button iButton, Integer iLevel) {
 		iButton.setTextColor(getResources().getColor(R.color.green));
 		iButton.setTextSize(18);
-		iButton.setTypeface(localTypeface);
+		iButton.setTypeface(typeface);
 		iButton.setGravity(Gravity.CENTER);
 		// The tag carries the level so both listeners read it from the clicked view.
 		iButton.setTag(iLevel);
