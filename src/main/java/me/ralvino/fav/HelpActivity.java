@@ -78,8 +78,7 @@ public class HelpActivity extends Activity implements View.OnClickListener  {
 		boolean toReturn = true;
 		// 返回键回到主菜单
 		if (keyCode == KeyEvent.KEYCODE_BACK) {			
-			Intent it = null;
-			it = new Intent(this, MainActivity.class);
+			Intent it = new Intent(this, MainActivity.class);
 			startActivity(it);
 			// Help is finished rather than kept under MainActivity in the back stack.
 			toReturn = false;

@@ -126,7 +126,6 @@ public class GameSurfaceView extends SurfaceView implements Runnable,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		thread = null;
 		thread = new Thread(this);
 		thread.start();
 		Log.d("TAG", "surfaceCreated");
