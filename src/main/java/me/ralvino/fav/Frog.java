@@ -121,16 +121,16 @@ public class Frog {
         }
     }
 
-    public boolean jumpTo(int x, int y) {
+    public boolean jumpTo(int newCol, int newRow) {
         boolean flag = false;
         if (state == Normal) {
             flag = true;
             frameIndex = 0;
             moveTimer = 0;
-            if (y == row) { // 水平移动
-                moveCount = Math.abs(x - col) * 4;    // 移动帧数
+            if (newRow == row) { // 水平移动
+                moveCount = Math.abs(newCol - col) * 4;    // 移动帧数
                 xSpeed = App.LEAF_WIDTH / 4;
-                if (x < col) {    // 向左
+                if (newCol < col) {    // 向左
                     // A jump straight back against the current facing is refused and returns
                     // false.
                     if (dir == 1) return false;
@@ -149,10 +149,10 @@ public class Frog {
                     ySpeed -= speedAdd;
                 }
                 moveFrame = moveRightFrame;
-            } else if (x == col) { // 垂直移动
-                moveCount = Math.abs(y - row) * 4;
+            } else if (newCol == col) { // 垂直移动
+                moveCount = Math.abs(newRow - row) * 4;
                 xSpeed = 0;
-                if (y < row) { // 向上
+                if (newRow < row) { // 向上
                     if (dir == 2) return false;
                     ySpeed = -App.LEAF_WIDTH / 4;
                     moveFrame = moveUpFrame;
@@ -164,8 +164,8 @@ public class Frog {
                     dir = 2;
                 }
             }
-            col = x;
-            row = y;
+            col = newCol;
+            row = newRow;
             setState(JumpUp);
         }
         return flag;
