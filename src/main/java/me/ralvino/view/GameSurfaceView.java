@@ -52,7 +52,7 @@ public class GameSurfaceView extends SurfaceView implements Runnable,
 
 	@Override
 	public void run() {
-		long lastTime = System.currentTimeMillis(), nowTime, ltx;
+		long lastTime = System.currentTimeMillis(), nowTime, elapsed;
 		Thread curThread = Thread.currentThread();
 		Canvas canvas;
 		
@@ -72,9 +72,9 @@ public class GameSurfaceView extends SurfaceView implements Runnable,
 			}
 
 			nowTime = System.currentTimeMillis();
-			if ((ltx = nowTime - lastTime) < 50) {
+			if ((elapsed = nowTime - lastTime) < 50) {
 				try {
-					Thread.sleep(50 - ltx);
+					Thread.sleep(50 - elapsed);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
